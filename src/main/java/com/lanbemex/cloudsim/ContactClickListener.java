@@ -1,0 +1,30 @@
+package com.lanbemex.cloudsim;
+
+import android.view.View;
+
+/**
+ * Dials one phone number of a contact, then records the call through the hosting MainActivity.
+ */
+class ContactClickListener implements View.OnClickListener {
+			final ContactsAdapter adapter;
+			private final NamedNumber phoneEntry;
+		
+			ContactClickListener(ContactsAdapter adapter, NamedNumber phoneEntry){
+				this.adapter = adapter;
+				this.phoneEntry = phoneEntry;
+			}
+			@Override
+			public void onClick(View arg0) {
+				
+				// Slot 0 is used when neither SIM kind is enabled. Native-only dialling uses slot
+				// 2.
+				int slot = 0;
+				if ( SimHelper.cloudSimEnabled )
+					slot = SimHelper.getCurrentSlot(adapter.context);
+				else if ( SimHelper.nativeSimEnabled )
+					slot = 2;
+				
+				SimHelper.callNumber(adapter.context, phoneEntry.number, slot);
+				((MainActivity)adapter.context).saveCall(phoneEntry.number, SimHelper.getCurrentSlot(adapter.context));
+			}
+		};

@@ -1,0 +1,4 @@
+package com.lanbemex.cloudsim;
+
+public interface MarkerInterface {
+}

@@ -1,0 +1,6 @@
+package com.lanbemex.cloudsim;
+
+public class NamedNumber {
+	String number;
+	String name;
+}

@@ -1,0 +1,9 @@
+package com.lanbemex.cloudsim;
+
+import android.database.Cursor;
+
+public class RecentItem {
+	int period;
+	String title;
+	Cursor cursor;
+}

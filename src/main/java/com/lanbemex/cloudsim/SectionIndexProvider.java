@@ -1,0 +1,11 @@
+package com.lanbemex.cloudsim;
+
+import java.util.HashMap;
+
+/**
+ * Supplies a map from section key to first list position for fast scrolling.
+ */
+public abstract interface SectionIndexProvider
+{
+  public abstract HashMap getSectionIndex();
+}

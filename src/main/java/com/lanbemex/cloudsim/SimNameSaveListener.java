@@ -1,0 +1,45 @@
+package com.lanbemex.cloudsim;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dytech.donyeecard.R;
+
+class SimNameSaveListener implements DialogInterface.OnClickListener {
+    private final EditText cfNumberInput;
+    final SetupFragment fragment;
+    private final EditText nameInput;
+    private final int simIndex;
+
+    SimNameSaveListener(SetupFragment setupFragment, EditText editText, int i, EditText editText2) {
+        this.fragment = setupFragment;
+        this.nameInput = editText;
+        this.simIndex = i;
+        this.cfNumberInput = editText2;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (!TextUtils.isEmpty(this.nameInput.getText().toString())) {
+            AppUtils.setSimName(this.fragment.activity, this.simIndex, this.nameInput.getText().toString());
+        }
+        if (this.simIndex < 2) {
+            String cfNumberString = this.cfNumberInput.getText().toString();
+            AppUtils.setCfNumber(this.fragment.activity, this.simIndex, cfNumberString);
+        }
+        switch (this.simIndex) {
+            case 0:
+                ((TextView) this.fragment.rootView.findViewById(R.id.sim1_title)).setText(AppUtils.getSimName(this.fragment.activity, 0));
+                return;
+            case 1:
+                ((TextView) this.fragment.rootView.findViewById(R.id.ksim_title)).setText(AppUtils.getSimName(this.fragment.activity, 1));
+                return;
+            case 2:
+                ((TextView) this.fragment.rootView.findViewById(R.id.sim2_title)).setText(AppUtils.getSimName(this.fragment.activity, 2));
+                return;
+            default:
+                return;
+        }
+    }
+}

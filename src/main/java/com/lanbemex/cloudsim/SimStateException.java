@@ -1,0 +1,7 @@
+package com.lanbemex.cloudsim;
+
+class SimStateException extends Exception {
+    public SimStateException(String apiName) {
+        super(apiName);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanbemex.sim;
+
+public interface ManagerCallback {
+	void onResult(boolean result);
+}

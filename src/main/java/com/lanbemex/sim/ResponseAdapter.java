@@ -1,0 +1,24 @@
+package com.lanbemex.sim;
+
+/**
+ * Turns the raw response of a position query into a slot number for the caller.
+ */
+class ResponseAdapter
+   implements ApduCallback
+{
+   private final SimPositionListener callback;
+   final SimApi sim;
+
+   ResponseAdapter(SimApi paramSimApi, SimPositionListener paramSimPositionListener)
+   {
+      this.sim = paramSimApi;
+      this.callback = paramSimPositionListener;
+   }
+
+   @Override
+   public void onResponse(byte[] paramArrayOfByte)
+   {
+      // Throws if the caller passed a null listener.
+      this.callback.onPosition(this.sim.getSimPosition(paramArrayOfByte));
+   }
+}

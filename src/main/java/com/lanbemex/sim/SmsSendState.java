@@ -1,0 +1,24 @@
+package com.lanbemex.sim;
+
+import android.telephony.SmsManager;
+
+/**
+ * Per-send bookkeeping; -1 in partCount and partIndex marks that no multipart send has started.
+ */
+class SmsSendState
+{
+   final Adn3Session helper;
+   int partCount;
+   int partIndex;
+   SmsManager smsManager;
+   String number;
+
+   public SmsSendState(Adn3Session paramAdn3Session)
+   {
+      this.helper = paramAdn3Session;
+      this.partCount = -1;
+      this.partIndex = -1;
+      this.smsManager = null;
+      this.number = null;
+   }
+}
