@@ -19,12 +19,12 @@ class ContactClickListener implements View.OnClickListener {
 				// Slot 0 is used when neither SIM kind is enabled. Native-only dialling uses slot
 				// 2.
 				int slot = 0;
-				if ( SimHelper.cloudSimEnabled )
-					slot = SimHelper.getCurrentSlot(adapter.context);
-				else if ( SimHelper.nativeSimEnabled )
+				if ( AppUtils.hasSim1 )
+					slot = AppUtils.getCurrentSim(adapter.context);
+				else if ( AppUtils.hasSim2 )
 					slot = 2;
 				
-				SimHelper.callNumber(adapter.context, phoneEntry.number, slot);
-				((MainActivity)adapter.context).saveCall(phoneEntry.number, SimHelper.getCurrentSlot(adapter.context));
+				AppUtils.dialWithSim(adapter.context, phoneEntry.number, slot);
+				((MainActivity)adapter.context).saveCall(phoneEntry.number, AppUtils.getCurrentSim(adapter.context));
 			}
 		};

@@ -102,7 +102,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		String phoneNumber = phoneNumberText.getText().toString();
 		// The number is saved before MainActivity places the call, presumably so it reads it from
 		// storage.
-		SimHelper.saveDialNumber(context, phoneNumber);
+		AppUtils.saveCallNumber(context, phoneNumber);
 		((MainActivity) context).callWithSlot(slot);
 	}
 	
@@ -162,7 +162,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string._switch);
 		builder.setMessage(String.format(getString(R.string.switchto),
-				SimHelper.getSimName(context, slot)));
+				AppUtils.getSimName(context, slot)));
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.setPositiveButton(android.R.string.ok, new SwitchConfirmListener(this, slot));
 		
@@ -189,8 +189,8 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 	private void confirmSwitch(final int slot) {
 
 		// Picking the slot already in use shows nothing.
-		if (slot != SimHelper.getCurrentSlot(context)) {
-			if (SimHelper.isSwitchOnly(context)) {
+		if (slot != AppUtils.getCurrentSim(context)) {
+			if (AppUtils.isChinaMobile(context)) {
 				showSwitchDialog(slot);
 				
 			} else {
@@ -198,7 +198,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 				selectedSlot = -1;
 				
 				String []items = new String[]{getString(R.string.call_switch), getString(R.string._switch)};
-				String title = String.format(getString(R.string.switchto), SimHelper.getSimName(context, slot));
+				String title = String.format(getString(R.string.switchto), AppUtils.getSimName(context, slot));
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);
@@ -216,8 +216,8 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		EditText editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setHintTextColor( context.getResources().getColor(R.color.hintcolor));
-        editText.setHint( String.format(getString(R.string.cfHint),SimHelper.getSimName(context, slot)));
-        editText.setText( SimHelper.getForwardNumber(context, slot));
+        editText.setHint( String.format(getString(R.string.cfHint),AppUtils.getSimName(context, slot)));
+        editText.setText( AppUtils.getCfNumber(context, slot));
         
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.howforward);
@@ -230,18 +230,18 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 	}
 
 	private void updateLayout() {
-		if (SimHelper.cloudSimEnabled && SimHelper.nativeSimEnabled) {
+		if (AppUtils.hasSim1 && AppUtils.hasSim2) {
 			// Equal-width bars are applied only when the current slot is -1.
-			if (SimHelper.getCurrentSlot(context) == -1) {
+			if (AppUtils.getCurrentSim(context) == -1) {
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 				callView.setLayoutParams(layoutParams);
-				secondCallView.setPadding(0, 0, SimHelper.dpToPx(context, 2f), 0);
+				callView.setPadding(0, 0, AppUtils.dpToPx(context, 2f), 0);
 				callView.invalidate();
 
 				secondCallView.setLayoutParams(layoutParams);
-				secondCallView.setPadding(SimHelper.dpToPx(context, 2f), 0, 0, 0);
+				secondCallView.setPadding(AppUtils.dpToPx(context, 2f), 0, 0, 0);
 				secondCallView.invalidate();
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -251,7 +251,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 				switchButton.invalidate();
 			}
 		} else {
-			if (!SimHelper.cloudSimEnabled && SimHelper.nativeSimEnabled) {
+			if (!AppUtils.hasSim1 && AppUtils.hasSim2) {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 				secondCallView.setLayoutParams(layoutParams);
@@ -290,7 +290,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		Log.e(TAG, "doSwitch");
 		
 		showWaiting(true);
-		SimHelper.saveDialNumber(context, phoneNumberText.getText().toString());
+		AppUtils.saveCallNumber(context, phoneNumberText.getText().toString());
 		((MainActivity)context).startDialing(slot, value);
 	}
 	
@@ -299,7 +299,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		refreshSimPos();
 		
 		// With no card info the typed number is cleared.
-		if ( SimHelper.getCardInfo(context) == null ){
+		if ( AppUtils.getImsi(context) == null ){
 			phoneNumberText.setText("");
 			deleteButton.setVisibility(View.GONE);
 		}
@@ -313,9 +313,9 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 	
 	public void updateSimLabels(){
 		
-		int slot = SimHelper.getCurrentSlot(context);
-		sim1Text.setText(SimHelper.getSimName(context, 0));
-		sim2Text.setText(SimHelper.getSimName(context, 1));
+		int slot = AppUtils.getCurrentSim(context);
+		sim1Text.setText(AppUtils.getSimName(context, 0));
+		sim2Text.setText(AppUtils.getSimName(context, 1));
 		
 		// Grey for both labels, then blue for the active slot. Slot -1 leaves both grey.
 		sim1Text.setTextColor(0xff8f8f8f);
@@ -402,10 +402,10 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		rotateAnimator.setDuration(600);// 600ms
 		rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
-		if (SimHelper.cloudSimEnabled) {
+		if (AppUtils.hasSim1) {
 			// Dragging is enabled only when a slot is known. Otherwise the button is a plain call
 			// on slot 0 with no labels.
-			if (SimHelper.getCurrentSlot(context) != -1) {
+			if (AppUtils.getCurrentSim(context) != -1) {
 				callView.setOnTouchListener(this);
 				
 				// A sync still in progress from before view recreation keeps the spinner running.
@@ -425,7 +425,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 			callView.setVisibility(View.GONE);
 		}
 
-		if (SimHelper.nativeSimEnabled) {
+		if (AppUtils.hasSim2) {
 			sim2CallView.setOnClickListener(new CallSim2Listener(this));
 		} else {
 			sim2CallView.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A busy SIM or a drag already in progress ignores new touches.
-			if ( SimHelper.isBusy() || dragging ){
+			if ( AppUtils.isAppReady() || dragging ){
 				break;
 			}
 			

@@ -26,7 +26,7 @@ class ForwardInputListener implements DialogInterface.OnClickListener {
 				if ( !TextUtils.isEmpty(number) ){
 					
 					
-					SimHelper.setForwardNumber(fragment.context, slot, number);
+					AppUtils.setCfNumber(fragment.context, slot, number);
 					fragment.doSwitch(slot, number);
 				}
 			}

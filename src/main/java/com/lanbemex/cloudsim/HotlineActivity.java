@@ -28,7 +28,7 @@ public class HotlineActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// An unmatched id leaves the number empty, and dialNumber still receives it.
+		// An unmatched id leaves the number empty, and dialWithSim still receives it.
 		String phone="";
 		switch(v.getId()){
 		case R.id.global_layout:
@@ -39,7 +39,7 @@ public class HotlineActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		// Slot 0 is passed regardless of the saved slot.
-		AppUtils.dialNumber(this, phone, 0);
+		AppUtils.dialWithSim(this, phone, 0);
 	}
 	
 	

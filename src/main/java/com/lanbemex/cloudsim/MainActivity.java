@@ -93,12 +93,12 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 	final void applySimSlot(int slot){
 		// -1 means no slot; an unchanged slot only refreshes the dialpad. Both paths clear the
 		// slot-changing flag.
-		if(slot==-1||AppUtils.getSavedSlot(this)==slot){
+		if(slot==-1||AppUtils.getCurrentSim(this)==slot){
 			resetDialpad();
 			MainApplication.setSlotChanging(false);
 			return;
 		}
-		AppUtils.saveSlot(this, slot);
+		AppUtils.setCurrentSim(this, slot);
 		updateDialpad();
 		AppUtils.saveImsi(this, telephonyManager.getSubscriberId());
 		// The pending number is dialled on slot 0, whatever the new slot is.
@@ -164,11 +164,11 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 
 	public void callWithSlot(int slot){
 		Log.v("MainActivity","call Phone with slot="+slot);
-		String phone=AppUtils.getPendingNumber(this);
+		String phone=AppUtils.getCallNumber(this);
 		if(!TextUtils.isEmpty(phone)){
-			AppUtils.dialNumber(this, phone, slot);
+			AppUtils.dialWithSim(this, phone, slot);
 			// Cleared after dialling so the same number is not dialled twice.
-			AppUtils.setPendingNumber(this, null);
+			AppUtils.saveCallNumber(this, null);
 		}
 	}
 	

@@ -34,6 +34,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		
 		// Select the tab
-		activity.tabLayout.a(tabIndex).e();
+		activity.tabLayout.getTabAt(tabIndex).select();
 	}
 }

@@ -71,10 +71,10 @@ public class RecentAdapter extends RecyclerView.Adapter {
 			number = c.getString(c.getColumnIndex("number"));
 
 			// find contact name
-			displayName = ContactHelper.getContactName(this.context , number);
+			displayName = AppUtils.lookupContactName(this.context , number);
 
 			// find telephony type by number
-			typeLabel = ContactHelper.getPhoneTypeLabel(this.context , number);
+			typeLabel = AppUtils.lookupContactType(this.context , number);
 
 			// set name
 			TextView tv = (TextView) lv.findViewById(R.id.displayname);

@@ -18,9 +18,9 @@ class SlimDuetInstallListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Launch the installed package, otherwise open its download page in a browser.
-		if(AppUtils.isAppInstalled(activity, "com.dytech.slimduet")){
+		if(AppUtils.isPackageInstalled(activity, "com.dytech.slimduet")){
 			// Launch slimduet if it's installed
-			AppUtils.launchApp(activity, "com.dytech.slimduet");
+			AppUtils.launchPackage(activity, "com.dytech.slimduet");
 		} else {
 			// Go to websites to download slimduet
 			activity.startActivity(new Intent(

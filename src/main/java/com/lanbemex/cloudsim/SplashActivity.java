@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dytech.donyeecard.R;
+import com.lanbemex.sim.CardUtils;
 import com.lanbemex.sim.SimApi;
 import com.lanbemex.sim.SimSwitchListener;
 
@@ -50,24 +51,24 @@ public class SplashActivity extends Activity implements SimSwitchListener {
 	}
 	
 	final void checkSimState(){
-		int state=AppUtils.readSimState(this);
+		int state=CardUtils.getSimReadyState(this);
 		Log.e("Splash","sim state="+state);
         // Bit 0 means SIM 1 and bit 1 means SIM 2; for example state 3 marks both. Only SIM 1's
         // IMSI is saved.
         if((state&1)==1){
-        	AppUtils.sim1Present=true;
+        	AppUtils.hasSim1=true;
         	TelephonyManager man=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         	AppUtils.saveImsi(this, man.getSubscriberId());
         }
         if((state&2)==2){
-        	AppUtils.sim2Present=true;
+        	AppUtils.hasSim2=true;
         }
         
 		// Without a manager, the slot is reset to -1 and the main screen opens at once.
 		if(simManager!=null){
 			simManager.queryStatus(new SimReadyCallback(this));
 		}else{
-			AppUtils.saveSlot(this, -1);
+			AppUtils.setCurrentSim(this, -1);
 			openMainActivity();
 		}
 	}
@@ -95,7 +96,7 @@ public class SplashActivity extends Activity implements SimSwitchListener {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Clears any saved slot so MainActivity starts without a slot.
-        AppUtils.saveSlot(this, -1);
+        AppUtils.setCurrentSim(this, -1);
         initSimManager();
 	}
 	

@@ -21,6 +21,6 @@ class SwitchTask implements Runnable {
 		Log.e("MainActivity", "execSwitch");
 		// Set before dial so the ready state is already in place when dialing starts.
 		MainApplication.setSimReady(true);
-		activity.simManager.dial(simSlot, number);
+		activity.simManager.setSimChoice(simSlot, number);
 	}
 }

@@ -1,14 +1,13 @@
 package com.lanbemex.cloudsim;
 
-import android.support.design.widget.av;
-import android.support.design.widget.ba;
+import android.support.design.widget.TabLayout;
 import android.util.Log;
 
 /**
  * Tab indices skip the pager: tab 2 opens the exit dialog, and tabs above 2 map to page index
  * minus one, so tab 3 maps to page 2.
  */
-class TabSelectListener implements av {
+class TabSelectListener implements TabLayout.OnTabSelectedListener {
 	final MainActivity activity;
 
 	TabSelectListener(MainActivity activity) {
@@ -16,51 +15,51 @@ class TabSelectListener implements av {
 	}
 
 	@Override
-	public void a(ba tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		int pos;
-		Log.e("MainActivity", "tab="+tab.c());
+		Log.e("MainActivity", "tab="+tab.getPosition());
 		
 		// Tab 2 has no page of its own
-		if(tab.c()==2){
+		if(tab.getPosition()==2){
 			Log.e("MainActivity", "click pos 2");
 			
 			// Restore the selection to previous 
-			activity.tabLayout.a(activity.selectedTab).a().setSelected(true);
+			activity.tabLayout.getTabAt(activity.selectedTab).getCustomView().setSelected(true);
 			
 			activity.showExitDialog();
 		} else {
 			// Get the correct postion of viewPager
-			if(tab.c()>2){
-				pos=tab.c()-1;
+			if(tab.getPosition()>2){
+				pos=tab.getPosition()-1;
 			}else{
-				pos=tab.c();
+				pos=tab.getPosition();
 			}
 			
 			// Show the selected fragment
 			activity.viewPager.setCurrentItem(pos);
 	    	
 			// Refresh the selected fragment
-			((RootFragment) activity.pagerAdapter.getItem(pos)).a();
+			((RootFragment) activity.pagerAdapter.getItem(pos)).refresh();
 			
 			// Un-select the previous selected tab
-			activity.tabLayout.a(activity.selectedTab).a().setSelected(false);
+			activity.tabLayout.getTabAt(activity.selectedTab).getCustomView().setSelected(false);
 			
 			// Remember current selected 
-			activity.selectedTab = tab.c();
+			activity.selectedTab = tab.getPosition();
 			
 			// Show current selected tab
-			tab.a().setSelected(true);
+			tab.getCustomView().setSelected(true);
 		}
 	}
 
 	@Override
-	public void b(ba tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 	@Override
-	public void c(ba tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		// Only log a reselect of tab 2
-		if(tab.c()==2)
+		if(tab.getPosition()==2)
 			Log.e("MainActivity", "reselected pos 2");
 	}
 }

@@ -30,7 +30,7 @@ public class WebViewActivity extends Activity {
 
 	private String url = null;
 
-	Handler handler = new UiHandler(this);
+	Handler handler = new WebViewHandler(this);
 	String photoPath = null;
 	String videoPath = null;
 	ValueCallback uploadMessageLollipop;
@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		webView.addJavascriptInterface(new WebAppInterface(this, this, handler), "cloudsimAPI");
+		webView.addJavascriptInterface(new WebViewHelper(this, this, handler), "cloudsimAPI");
 		webView.getSettings().setAllowFileAccess(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -61,8 +61,8 @@ public class WebViewActivity extends Activity {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		webView.setWebViewClient(new PageWebViewClient(this));
-		webView.setWebChromeClient(new PageChromeClient(this));
+		webView.setWebViewClient(new WebViewPageClient(this));
+		webView.setWebChromeClient(new WebViewChromeClient(this));
 
 		webView.loadUrl(url);
 	}

@@ -2,6 +2,8 @@ package com.lanbemex.cloudsim;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 public class WebViewHelper {
     final WebViewActivity activity;
@@ -12,5 +14,15 @@ public class WebViewHelper {
         this.activity = webViewActivity;
         this.context = context;
         this.handler = handler;
+    }
+
+    @JavascriptInterface
+    public void runJavascript(String scriptText) {
+        Message.obtain(this.handler, 0, scriptText).sendToTarget();
+    }
+
+    @JavascriptInterface
+    public void returnToMain() {
+        Message.obtain(this.handler, 1).sendToTarget();
     }
 }

@@ -19,7 +19,7 @@ public class SeSession implements SEService.CallBack {
 	private String aid;
 	ChannelHolder session;
 	ResultCallback callback;
-	private Handler handler = new SeServiceHandler(this);
+	private Handler handler = new ReaderHandler(this);
 
 	public SeSession(Context context, String aid, ResultCallback callback) {
 		this.context = context;
