@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 /**
  * A SIM phonebook used as a transport to the card: a command is written as hex into the name of
  * one record, and the card answers by rewriting that record, which is then read back. Shared by
@@ -87,7 +89,7 @@ abstract class IccPhonebook {
 			String answer = exchange(record, CardUtils.bytesToHex(CardUtils.cardMarkers[i]));
 			byte[] response = answer == null ? null : CardUtils.hexToBytes(answer);
 			if (CardUtils.isSuccessStatus(response)
-					&& CardUtils.isTargetCard(java.util.Arrays.copyOf(response, response.length - 2))) {
+					&& CardUtils.isTargetCard(Arrays.copyOf(response, response.length - 2))) {
 				return true;
 			}
 		}
