@@ -178,11 +178,11 @@ public class AppUtils {
         boolean hasSim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY;
         try {
             hasSim = checkSimState(context, "getSimStateGemini", 0);
-            checkSimState(context, "getSimStateGemini", 1);
+            hasSim |= checkSimState(context, "getSimStateGemini", 1);
         } catch (SimStateException e) {
             try {
                 hasSim = checkSimState(context, "getSimState", 0);
-                checkSimState(context, "getSimState", 1);
+                hasSim |= checkSimState(context, "getSimState", 1);
             } catch (SimStateException e2) {
                 e2.printStackTrace();
             }

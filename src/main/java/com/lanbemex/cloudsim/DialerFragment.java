@@ -442,6 +442,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 	public void onDestroy() {
 		Log.e(TAG, "Dialer onPause");
 		super.onDestroy();
+		instance = null;
 		stopped = true;
 		viewCreated = false;
 	}
@@ -530,6 +531,14 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 				if (X > leftBound && X < rightBound) {
 					switchButton.setX(X - touchOffset);
 				}
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag puts the button back and ends the drag without calling.
+			if (dragging) {
+				((MainActivity)context).setPaging(true);
+				switchButton.setX(dragStartX);
+				dragging = false;
 			}
 			break;
 		}

@@ -345,10 +345,11 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 	public void onDestroy(){
 		Log.e("MainActivity","onDestroy");
 		helper.close();
+		handler.removeCallbacks(timeoutTask);
 		if(simManager!=null)simManager.setListener(null);
-		// Disconnects the shared SIM manager for the whole process; later screens must create it
-		// again.
-		MainApplication.releaseSimManager();
+		// Disconnects the shared SIM manager for the whole process, unless the activity is only
+		// recreated (a rotation) and takes it over; later screens must create it again.
+		if(!isChangingConfigurations())MainApplication.releaseSimManager();
 		super.onDestroy();
 	}
 	

@@ -22,8 +22,7 @@ class PlusLongClickListener implements View.OnLongClickListener {
 				else 
 					fragment.deleteButton.setVisibility(View.GONE);
 					
-				// Returning false lets the normal click also run, which may append the key's own
-				// digit.
-				return false;
+				// Returning true consumes the press, so the key's own click does not also append 0.
+				return true;
 			}
 		}

@@ -120,4 +120,9 @@ public class SetupFragment extends RootFragment implements View.OnClickListener 
         initViews();
         return this.rootView;
     }
+
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

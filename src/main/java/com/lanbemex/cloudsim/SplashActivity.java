@@ -102,6 +102,7 @@ public class SplashActivity extends Activity implements SimSwitchListener {
 	
 	@Override
 	public void onDestroy(){
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

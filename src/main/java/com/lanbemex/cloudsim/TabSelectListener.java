@@ -58,8 +58,10 @@ class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
 	@Override
 	public void onTabReselected(TabLayout.Tab tab) {
-		// Only log a reselect of tab 2
-		if(tab.getPosition()==2)
+		// Tab 2 stays selected after its dialog, so a second tap on it comes here
+		if(tab.getPosition()==2) {
 			Log.e("MainActivity", "reselected pos 2");
+			activity.showExitDialog();
+		}
 	}
 }

@@ -31,12 +31,14 @@ public class WebPageFragment extends RootFragment implements MarkerInterface {
 	public WebPageFragment(String url){
 		super();
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	private void setupWebView(){
 		
-		// Assumes url is non-null, so only the String constructor yields a usable fragment. A URL
-		// containing "grzx" gets the personal title and any other gets the payment title.
+		// A URL containing "grzx" gets the personal title and any other gets the payment title.
 		if ( url.contains("grzx") )
 			((TextView)rootView.findViewById(R.id.headertitle)).setText(R.string.personal);
 		else
@@ -85,6 +87,8 @@ public class WebPageFragment extends RootFragment implements MarkerInterface {
 		rootView = inflater.inflate(R.layout.webview, container,false);
 		
 		context = getActivity();
+		// The framework recreates the fragment through the empty constructor, with its arguments.
+		url = getArguments().getString("url");
 		setupWebView();
 		
 		return rootView;

@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setAllowFileAccess(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -129,12 +129,10 @@ public class WebViewActivity extends Activity {
 					return;
 				}
 
-				if (intent == null) {
+				if (intent == null || intent.getData() == null) {
 					if (photoPath != null) {
 						uris = new Uri[] { Uri.parse(photoPath) };
-					}
-
-					if (videoPath != null) {
+					} else if (videoPath != null) {
 						uris = new Uri[] { Uri.parse(videoPath) };
 					}
 				} else {
@@ -146,7 +144,9 @@ public class WebViewActivity extends Activity {
 				}
 			}
 
-			uploadMessageLollipop.onReceiveValue(uris);
+			if (uploadMessageLollipop != null) {
+				uploadMessageLollipop.onReceiveValue(uris);
+			}
 			uploadMessageLollipop = null;
 		} else {
 			Uri result = null;

@@ -62,8 +62,10 @@ class WebViewChromeClient extends WebChromeClient {
                 } else {
                     takePictureIntent = null;
                 }
+            } else {
+                takePictureIntent = null;
             }
-            if (fileCaptured) {
+            if (fileCaptured && takePictureIntent != null) {
                 this.activity.startActivityForResult(takePictureIntent, 1);
                 return true;
             }
@@ -85,8 +87,10 @@ class WebViewChromeClient extends WebChromeClient {
                 } else {
                     takeVideoIntent = null;
                 }
+            } else {
+                takeVideoIntent = null;
             }
-            if (fileCaptured) {
+            if (fileCaptured && takeVideoIntent != null) {
                 this.activity.startActivityForResult(takeVideoIntent, 1);
                 return true;
             }

@@ -28,6 +28,13 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void aReadySimInTheSecondSlotAloneCounts() throws Exception {
+		Phone.setSim(0, false);
+		Phone.setSim(1, true);
+		assertEquals(1, AppUtils.hasReadySim(Phone.app()));
+	}
+
+	@Test
 	public void withoutSimTheNoSimDialogLeadsToTheMainScreenWithNoSlot() throws Exception {
 		Phone.prepare(true);
 		Phone.setSim(0, false);

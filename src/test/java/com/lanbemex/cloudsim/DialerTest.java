@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dytech.donyeecard.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,7 +107,11 @@ public class DialerTest {
 		start();
 		type("123456789*0#");
 		assertEquals("123456789*0#", number());
-		dialer.findViewById(R.id.keypad11).performLongClick();
+		View zero = dialer.findViewById(R.id.keypad11);
+		touch(zero, MotionEvent.ACTION_DOWN, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(zero, MotionEvent.ACTION_UP, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("123456789*0#+", number());
 		View delete = dialer.findViewById(R.id.delNumber);
 		touch(delete, MotionEvent.ACTION_DOWN, 1);

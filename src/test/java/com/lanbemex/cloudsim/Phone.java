@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -112,5 +115,19 @@ public final class Phone {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(launch())).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/**
+	 * Recreates the main screen, as a rotation does, and returns the new one.
+	 */
+	public static MainActivity rotate(MainActivity main) {
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (activity instanceof MainActivity && activity != main) {
+				return (MainActivity) activity;
+			}
+		}
+		return null;
 	}
 }

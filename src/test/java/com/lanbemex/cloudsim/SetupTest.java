@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dytech.donyeecard.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +103,7 @@ public class SetupTest {
 		WebViewActivity web = open(main, setup.findViewById(R.id.onlinecs_layout), WebViewActivity.class);
 		assertEquals(main.getString(R.string.onlinecs), ((TextView) web.findViewById(R.id.headertitle)).getText());
 		assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith("language=en"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
 		WebViewHelper bridge = (WebViewHelper) shadowOf(web.webView).getJavascriptInterface("cloudsimAPI");
 		bridge.runJavascript("done()");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,5 +112,54 @@ public class SetupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(web.isFinishing());
+	}
+
+	private static WebChromeClient.FileChooserParams accepting(boolean capture, String... types) {
+		return new WebChromeClient.FileChooserParams() {
+			public int getMode() {
+				return MODE_OPEN;
+			}
+
+			public String[] getAcceptTypes() {
+				return types;
+			}
+
+			public boolean isCaptureEnabled() {
+				return capture;
+			}
+
+			public CharSequence getTitle() {
+				return null;
+			}
+
+			public String getFilenameHint() {
+				return null;
+			}
+
+			public Intent createIntent() {
+				return null;
+			}
+		};
+	}
+
+	@Test
+	public void theWebScreensFileInputFallsBackToTheChooserAndHandsBackThePhoto() throws Exception {
+		start();
+		WebViewActivity web = open(main, setup.findViewById(R.id.onlinecs_layout), WebViewActivity.class);
+		WebChromeClient chrome = shadowOf(web.webView).getWebChromeClient();
+		List<Uri[]> chosen = new ArrayList<>();
+		chrome.onShowFileChooser(web.webView, chosen::add, accepting(true, "image/*"));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(web).getNextStartedActivity().getAction());
+		chrome.onShowFileChooser(web.webView, chosen::add, accepting(true, "video/*"));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(web).getNextStartedActivity().getAction());
+
+		// Where the camera app took the photo into its file, it answers with no data.
+		chosen.clear();
+		web.photoPath = "file:/pictures/img_1.jpg";
+		web.videoPath = "file:/pictures/vdo_1.mp4";
+		web.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(Uri.parse(web.photoPath), chosen.get(0)[0]);
+		web.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertEquals(1, chosen.size());
 	}
 }

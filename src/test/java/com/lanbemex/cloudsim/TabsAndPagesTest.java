@@ -58,6 +58,15 @@ public class TabsAndPagesTest {
 	}
 
 	@Test
+	public void aRotationKeepsTheCardConnectedAndRestoresTheWebPages() throws Exception {
+		main = Phone.rotate(Phone.startMain());
+		assertTrue(MainApplication.getSimManager().isConnected());
+		WebPageFragment personal = (WebPageFragment) page(1);
+		assertEquals(main.getString(R.string.personal), ((TextView) personal.getView().findViewById(R.id.headertitle)).getText());
+		assertEquals("http://www.provider.example/wx/grzx.html", shadowOf(personal.webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void theLeaveTabOpensTheDownloadPageWhereTheCardAppIsMissing() throws Exception {
 		main = Phone.startMain();
 		leaveApp();
