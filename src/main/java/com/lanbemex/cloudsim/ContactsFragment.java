@@ -65,7 +65,6 @@ public class ContactsFragment extends RootFragment {
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
 				"display_name COLLATE LOCALIZED");
 
-		// The cursor is closed only inside this branch, so an empty result leaves it open.
 		if (cur.getCount() > 0) {
 			while (cur.moveToNext()) {
 				String id = cur.getString(cur
@@ -108,8 +107,8 @@ public class ContactsFragment extends RootFragment {
 					contacts.add(contact);
 				}
 			}
-			cur.close();
 		}
+		cur.close();
 	}
 
 	private void showProgress(boolean show) {
@@ -147,11 +146,11 @@ public class ContactsFragment extends RootFragment {
 
 			RecyclerView mRecyclerView = (RecyclerView) rootView
 					.findViewById(R.id.recycler_view);
-			// The list is cleared while the adapter still points at it; the new adapter is set
-			// only when the handler reports completion.
+			// The loader fills a new list while the adapter on screen keeps the old one; the new
+			// adapter is set only when the handler reports completion.
 			mRecyclerView.removeAllViews();
 
-			contacts.clear();
+			contacts = new ArrayList<>();
 
 			// The handler receives the completion message on the main thread and then resets
 			// loading.

@@ -97,15 +97,30 @@ public class FastScrollRecyclerView extends RecyclerView {
 	
 	@Override
 	public void onDraw (Canvas canvas){
-		// Built lazily on the first draw because getWidth and getHeight are zero before layout.
+		// Built lazily on the first draw because getWidth and getHeight are zero before layout,
+		// and again after the adapter or the size changes.
 		if(!indexBuilt)buildSections();
 		super.onDraw(canvas);
 	}
 	
 	@Override
+	public void setAdapter(Adapter adapter){
+		super.setAdapter(adapter);
+		sections=null;
+		indexBuilt=false;
+	}
+	
+	@Override
+	protected void onSizeChanged(int w,int h,int oldw,int oldh){
+		super.onSizeChanged(w,h,oldw,oldh);
+		indexBuilt=false;
+	}
+	
+	@Override
 	public boolean onTouchEvent(MotionEvent event){
 		boolean result;
-		if(!fastScrollEnabled){
+		// Without sections (no index yet, or not drawn yet) the list scrolls as usual.
+		if(!fastScrollEnabled||sections==null){
 			result=super.onTouchEvent(event);
 		}else{
 			final float x=event.getX();
@@ -119,9 +134,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 						||y<(barTop)||y>(barTop+itemHeight*sections.length)){
 					result=super.onTouchEvent(event);
 				}else{
-					// Both paddings are subtracted here but not in the move case, so a down and a
-					// move at the same y can pick different sections.
-					index=(int)Math.floor((y-getPaddingTop()-getPaddingBottom()-barTop)/itemHeight);
+					index=(int)Math.floor((y-barTop)/itemHeight);
 					if(index<0)index=0;
 					if(index>=sections.length)index=sections.length-1;
 					currentSection=sections[index];
@@ -170,6 +183,10 @@ public class FastScrollRecyclerView extends RecyclerView {
 				}else{
 					result=true;
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				dragging=false;
+				result=super.onTouchEvent(event);
 				break;
 			// Other actions are consumed while fast scroll is on, so the list never sees them.
 			default:

@@ -17,6 +17,13 @@ public class RecentActionSheet extends BottomSheetDialogFragment {
     int recentId;
     final RecentAdapter adapter;
 
+    /**
+     * The framework's constructor, for a sheet that it restores; such a sheet has no row to act on.
+     */
+    public RecentActionSheet() {
+        this(null, null, null, null, -1);
+    }
+
     public RecentActionSheet(RecentAdapter adapter, Context context, String title, String number, int recentId) {
         super();
 
@@ -25,6 +32,14 @@ public class RecentActionSheet extends BottomSheetDialogFragment {
         this.recentId = recentId;
         this.title = title;
         this.number = number;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -51,6 +51,8 @@ public class RecentAdapter extends RecyclerView.Adapter {
 		ri = (RecentItem)records.get(i);
 
 		holder.title.setText(ri.title);
+		// A recycled holder still shows the rows of the group it held before.
+		holder.phoneList.removeAllViews();
 
 		period = ri.period;
 

@@ -18,6 +18,7 @@ import com.dytech.donyeecard.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -56,7 +57,14 @@ public class RecentFragment extends RootFragment {
 		SimpleDateFormat ssdf;
 		String s1, s2;
 
-		recentRecords.clear();
+		// A new list, so the adapter on screen keeps reading the old one until populateList.
+		recentRecords = new ArrayList();
+		// Days start at local midnight.
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
 
 		for (i=0; i<periodLabels.length; i++) {
 			t1 = 0;
@@ -64,20 +72,20 @@ public class RecentFragment extends RootFragment {
 
 			switch (i) {
 			case 0:
-				t1 = 24*60*60*1000*(System.currentTimeMillis()/(24*60*60*1000));
+				t1 = midnight.getTimeInMillis();
 				t2 = t1 + 24*60*60*1000;
 				break;
 			case 1:
-				t1 = 24*60*60*1000*(System.currentTimeMillis()/(24*60*60*1000)) - 24*60*60*1000;
+				t1 = midnight.getTimeInMillis() - 24*60*60*1000;
 				t2 = t1 + 24*60*60*1000;
 				break;
 			case 2:
-				t1 = 24*60*60*1000*(System.currentTimeMillis()/(24*60*60*1000)) - 6*24*60*60*1000;
+				t1 = midnight.getTimeInMillis() - 6*24*60*60*1000;
 				t2 = t1 + 5*24*60*60*1000;
 				break;
 			case 3:
 				t1 = 0;
-				t2 = 24*60*60*1000*(System.currentTimeMillis()/(24*60*60*1000)) - 6*24*60*60*1000;
+				t2 = midnight.getTimeInMillis() - 6*24*60*60*1000;
 				break;
 			}
 
@@ -99,6 +107,8 @@ public class RecentFragment extends RootFragment {
 				ri.period = i;
 
 				recentRecords.add(ri);
+			} else if (c != null) {
+				c.close();
 			}
 		}
 	}
@@ -119,7 +129,7 @@ public class RecentFragment extends RootFragment {
 	public void refresh() {
 		Log.e("RecentActivity", "Recent refresh");
 
-		showProgress(false);
+		showProgress(true);
 
 		if (!this.refreshing) {
 			this.refreshing = true;
