@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SIM Alliance Open Mobile API's SEService, which the phone provides and no
- * registry serves. Called members only: it connects at once, reporting on the main looper, and
- * offers the phone's one SIM reader, behind which sits the stand-in AdapterCard.
+ * registry serves. Called members only: it connects at once, reporting on the main looper unless
+ * it was shut down first, and offers the phone's one SIM reader, behind which sits the stand-in
+ * AdapterCard.
  */
 package org.simalliance.openmobileapi;
 
@@ -16,14 +17,17 @@ public class SEService {
 
 	private final Context context;
 	private boolean connected;
+	private boolean shutDown;
 
 	public SEService(Context context, final CallBack listener) {
 		this.context = context;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				connected = true;
-				listener.serviceConnected(SEService.this);
+				if (!shutDown) {
+					connected = true;
+					listener.serviceConnected(SEService.this);
+				}
 			}
 		});
 	}
@@ -37,6 +41,7 @@ public class SEService {
 	}
 
 	public void shutdown() {
+		shutDown = true;
 		connected = false;
 	}
 }

@@ -13,4 +13,7 @@ public class Session {
 	public Channel openLogicalChannel(byte[] aid) {
 		return new Channel(card);
 	}
+
+	public void close() {
+	}
 }

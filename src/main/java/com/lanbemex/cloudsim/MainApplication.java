@@ -53,7 +53,7 @@ public class MainApplication extends Application{
 	 */
 	public static void releaseSimManager(){
 		if (simManager != null ) {
-			simManager.disconnect();
+			simManager.release();
 			simManager = null;
 		}
 	}

@@ -112,6 +112,7 @@ public class CarrierChannel {
 			} catch (Exception e) {
 				CardUtils.logStackTrace(e.getStackTrace());
 			}
+			channelId = -1;
 		}
 	}
 

@@ -42,8 +42,8 @@ class ChannelOpener extends Thread {
         }
 
         if (readers != null && readers.length > 0) {
-    	// One holder is reused across readers; a later reader overwrites the session left by an
-    	// earlier one.
+    	// One holder is reused across readers; a reader that gives no channel has its session
+    	// closed first.
     	ChannelHolder holder    = new ChannelHolder(owner);
 	    for (int j = 0; j < readers.length; j++) {
 	    	Log.e("duoSIM2",readers[j].getName());
@@ -59,10 +59,7 @@ class ChannelOpener extends Thread {
 		            	message = Message.obtain(handler, 0, holder);
 	    				break;
 	    			} else {
-	    				if (holder.channel.isClosed()) {
-	    					CardUtils.logDebug(readers[j].getName() + " logic channel closed!!");
-	    					holder.channel = null;
-	    				}
+	    				CardUtils.logDebug(readers[j].getName() + " no logic channel");
 	    			}
 	    		}
 	    	} catch (java.lang.Exception e) {
@@ -73,6 +70,16 @@ class ChannelOpener extends Thread {
 		            holder.channel = null;
 		        }	    	
 		        CardUtils.logStackTrace(e.getStackTrace());
+	    	}
+	    	// Reached only when this reader gave no channel: its session is closed before the next
+	    	// reader's takes its place.
+	    	if (holder.session != null) {
+	    		try {
+	    			holder.session.close();
+	    		} catch (java.lang.Exception e) {
+	    			CardUtils.logStackTrace(e.getStackTrace());
+	    		}
+	    		holder.session = null;
 	    	}
 	    }
 	    }

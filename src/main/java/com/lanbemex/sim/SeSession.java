@@ -67,8 +67,8 @@ public class SeSession implements SEService.CallBack {
 
 	public void closeSession() {
 		CardUtils.logDebug("OMA close channel");
-		// Cleanup runs only while the service is connected; otherwise the fields are left as they
-		// are.
+		// The channel is closed only while the service is connected; the service is shut down
+		// either way, also while it is still connecting.
 		if (seService != null) {
 			if (seService.isConnected()) {
 				if (this.session != null) {
@@ -82,14 +82,14 @@ public class SeSession implements SEService.CallBack {
 					this.session.session = null;
 					this.session.channel = null;
 				}
-				try {
-					seService.shutdown();
-				} catch (Exception e) {
-					CardUtils.logStackTrace(e.getStackTrace());
-				}
-				this.session = null;
-				seService = null;
 			}
+			try {
+				seService.shutdown();
+			} catch (Exception e) {
+				CardUtils.logStackTrace(e.getStackTrace());
+			}
+			this.session = null;
+			seService = null;
 		}
 	}
 

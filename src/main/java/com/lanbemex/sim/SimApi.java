@@ -23,7 +23,7 @@ public class SimApi
    boolean reconnecting;
    SimSwitchListener listener;
    /**
-    * Registered in the constructor and never unregistered here.
+    * Registered in the constructor and unregistered by release.
     */
    private BroadcastReceiver simStateReceiver = new SimStateReceiver(this);
    Handler connectHandler = new ConnectHandler(this);
@@ -78,6 +78,17 @@ public class SimApi
          this.connection = null;
       }
       this.connected = false;
+   }
+
+   /**
+    * Disconnects a manager that is dropped, and stops its reconnecting: a pending retry and SIM
+    * state changes.
+    */
+   public void release()
+   {
+      disconnect();
+      this.connectHandler.removeCallbacks(this.reconnectTask);
+      this.context.unregisterReceiver(this.simStateReceiver);
    }
 
    public int getConnectionState()
@@ -160,7 +171,7 @@ public class SimApi
    }
 
    /**
-    * Only 0 and 1 are accepted; other values send nothing.
+    * Only 0 and 1 are accepted; other values, or no connection, send nothing.
     */
    public void selectSim(int paramInt)
    {
@@ -178,7 +189,8 @@ public class SimApi
       default:
          break;
       }
-      if ((paramInt == 0) || (paramInt == 1))
+      // Without a connection nothing is sent, as in sendCommand.
+      if (((paramInt == 0) || (paramInt == 1)) && (this.connection != null))
       {
          sendCommand(arrayOfByte);
          requestSimReset();

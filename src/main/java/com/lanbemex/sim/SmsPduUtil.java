@@ -49,10 +49,10 @@ public class SmsPduUtil
                   {
                      // first byte is the payload length, read as unsigned
                      int i5 = CardUtils.hexToBytes(str5)[0];
-                     // A positive byte n becomes n+1 to include the length byte itself; a negative
+                     // A byte n from 0 up becomes n+1 to include the length byte itself; a negative
                      // byte b becomes b+257, e.g. -1 (0xFF) gives 256, i.e. 255 plus the length
                      // byte.
-                     if (i5 > 0)
+                     if (i5 >= 0)
                         i5++;
                      else
                         i5 += 257;

@@ -100,6 +100,7 @@ public class SimApiTest {
 		assertEquals(1, query());
 
 		api.disconnect();
+		api.selectSim(0);
 		heard.clear();
 		simStateChanged("LOADED");
 		Phone.settle();
