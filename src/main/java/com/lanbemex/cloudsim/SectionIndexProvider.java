@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Supplies a map from section key to first list position for fast scrolling.
  */
-public abstract interface SectionIndexProvider
+public interface SectionIndexProvider
 {
-  public abstract HashMap getSectionIndex();
+  HashMap getSectionIndex();
 }

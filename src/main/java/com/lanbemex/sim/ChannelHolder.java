@@ -14,8 +14,6 @@ class ChannelHolder {
 
     public ChannelHolder(SeSession owner) {
     	this.owner   = owner;
-		session = null;
-		channel = null;    	
         this.session = null;
         this.channel = null;
     }

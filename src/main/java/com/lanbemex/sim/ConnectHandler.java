@@ -12,15 +12,15 @@ class ConnectHandler extends Handler
 {
    final SimApi sim;
 
-   ConnectHandler(SimApi paramSimApi)
+   ConnectHandler(SimApi sim)
    {
-      this.sim = paramSimApi;
+      this.sim = sim;
    }
 
    @Override
-   public void handleMessage(Message paramMessage)
+   public void handleMessage(Message msg)
    {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 0:
          if (this.sim.listener != null)

@@ -12,23 +12,23 @@ class DuoSimListener
 {
    final SimApi sim;
 
-   DuoSimListener(SimApi paramSimApi)
+   DuoSimListener(SimApi sim)
    {
-      this.sim = paramSimApi;
+      this.sim = sim;
    }
 
    @Override
-   public void onResult(boolean paramBoolean)
+   public void onResult(boolean result)
    {
-      Log.e("SCApi", "duosim supported=" + paramBoolean);
+      Log.e("SCApi", "duosim supported=" + result);
       this.sim.connecting = false;
-      if (paramBoolean)
+      if (result)
       {
          // A zero delay marks that no retry chain is active.
          this.sim.reconnectDelay = 0L;
-         this.sim.connected = paramBoolean;
+         this.sim.connected = result;
          this.sim.reconnecting = false;
-         this.sim.saveOnSwitch(Boolean.valueOf(false));
+         this.sim.saveOnSwitch(false);
          Message.obtain(this.sim.connectHandler, 0).sendToTarget();
       }
       else if (this.sim.reconnectDelay > 0L)
@@ -48,7 +48,7 @@ class DuoSimListener
       }
       // Failure is reported only when no retry is pending, so listeners are not told false between
       // retries.
-      if ((!paramBoolean) && (this.sim.reconnectDelay == 0L))
+      if ((!result) && (this.sim.reconnectDelay == 0L))
          Message.obtain(this.sim.connectHandler, 1).sendToTarget();
    }
 }

@@ -17,7 +17,7 @@ class ReaderHandler extends Handler {
     	switch (msg.what) {
     	case 0: // channel opened
     		// Stores the holder before probing, since probeCard may rely on the open session.
-    		owner.session = (ChannelHolder) msg.obj;
+    		owner.holder = (ChannelHolder) msg.obj;
     		if (owner.callback != null) {
     			owner.callback.onResult(owner.probeCard());
     		}

@@ -10,17 +10,16 @@ class ReconnectTask
 {
    final SimApi sim;
 
-   ReconnectTask(SimApi paramSimApi)
+   ReconnectTask(SimApi sim)
    {
-      this.sim = paramSimApi;
+      this.sim = sim;
    }
 
    @Override
    public void run()
    {
-      SimApi localSimApi = this.sim;
       // Delay grows 1000, 2000, 4000 ms and so on until DuoSimListener stops at 60000 ms.
-      localSimApi.reconnectDelay = (2L * localSimApi.reconnectDelay);
+      this.sim.reconnectDelay = (2L * this.sim.reconnectDelay);
       Log.e("SCApi", "Reconning Timer=" + this.sim.reconnectDelay);
       this.sim.startConnect();
    }

@@ -9,16 +9,16 @@ class ResponseAdapter
    private final SimPositionListener callback;
    final SimApi sim;
 
-   ResponseAdapter(SimApi paramSimApi, SimPositionListener paramSimPositionListener)
+   ResponseAdapter(SimApi sim, SimPositionListener callback)
    {
-      this.sim = paramSimApi;
-      this.callback = paramSimPositionListener;
+      this.sim = sim;
+      this.callback = callback;
    }
 
    @Override
-   public void onResponse(byte[] paramArrayOfByte)
+   public void onResponse(byte[] response)
    {
       // Throws if the caller passed a null listener.
-      this.callback.onPosition(this.sim.getSimPosition(paramArrayOfByte));
+      this.callback.onPosition(this.sim.getSimPosition(response));
    }
 }

@@ -17,7 +17,7 @@ public class SeSession implements SEService.CallBack {
 	private Context context;
 	private SEService seService;
 	private String aid;
-	ChannelHolder session;
+	ChannelHolder holder;
 	ResultCallback callback;
 	private Handler handler = new ReaderHandler(this);
 
@@ -25,7 +25,7 @@ public class SeSession implements SEService.CallBack {
 		this.context = context;
 		this.callback = callback;
 		this.aid = aid;
-		this.session = null;
+		this.holder = null;
 		openSeService();
 	}
 
@@ -71,16 +71,16 @@ public class SeSession implements SEService.CallBack {
 		// either way, also while it is still connecting.
 		if (seService != null) {
 			if (seService.isConnected()) {
-				if (this.session != null) {
+				if (this.holder != null) {
 					if (!isChannelClosed()) {
 						try {
-							this.session.channel.close();
+							this.holder.channel.close();
 						} catch (Exception e) {
 							CardUtils.logStackTrace(e.getStackTrace());
 						}
 					}
-					this.session.session = null;
-					this.session.channel = null;
+					this.holder.session = null;
+					this.holder.channel = null;
 				}
 			}
 			try {
@@ -88,15 +88,15 @@ public class SeSession implements SEService.CallBack {
 			} catch (Exception e) {
 				CardUtils.logStackTrace(e.getStackTrace());
 			}
-			this.session = null;
+			this.holder = null;
 			seService = null;
 		}
 	}
 
 	public boolean isChannelClosed() {
 		// A missing holder or channel counts as closed.
-		if (this.session != null && this.session.channel != null) {
-			return this.session.channel.isClosed();
+		if (this.holder != null && this.holder.channel != null) {
+			return this.holder.channel.isClosed();
 		} else {
 			return true;
 		}
@@ -108,9 +108,9 @@ public class SeSession implements SEService.CallBack {
 	public byte[] transmitApdu(byte[] apdu) {
 		byte[] data = null;
 		try {
-			if (session != null && session.channel != null) {
+			if (holder != null && holder.channel != null) {
 				CardUtils.logDebug("send APDU:" + CardUtils.bytesToHex(apdu));
-				data = session.channel.transmit(apdu);
+				data = holder.channel.transmit(apdu);
 				CardUtils.logDebug("response:" + CardUtils.bytesToHex(data));
 			}
 		} catch (IOException e) {

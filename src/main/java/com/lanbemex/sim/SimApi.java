@@ -30,9 +30,9 @@ public class SimApi
    long reconnectDelay;
    Runnable reconnectTask = new ReconnectTask(this);
 
-   public SimApi(Context paramContext)
+   public SimApi(Context context)
    {
-      this.context = paramContext;
+      this.context = context;
       registerSimReceiver();
    }
 
@@ -51,20 +51,20 @@ public class SimApi
 
    private void registerSimReceiver()
    {
-      IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
-      this.context.registerReceiver(this.simStateReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
+      this.context.registerReceiver(this.simStateReceiver, filter);
    }
 
    private void requestSimReset()
    {
-      byte[] arrayOfByte = new byte[5];
-      arrayOfByte[0] = -80;
-      arrayOfByte[1] = -10;
-      arrayOfByte[2] = 7;
+      byte[] apdu = new byte[5];
+      apdu[0] = -80;
+      apdu[1] = -10;
+      apdu[2] = 7;
       // The switch flag is persisted before sending so the receiver reconnects once the SIM
       // reports LOADED after reset.
-      saveOnSwitch(Boolean.valueOf(true));
-      this.connection.send(arrayOfByte);
+      saveOnSwitch(true);
+      this.connection.send(apdu);
       // The connection is dropped right after the reset command; reconnection relies on the SIM
       // state broadcast.
       disconnect();
@@ -106,22 +106,22 @@ public class SimApi
     * Maps a successful response with at least two data bytes to a slot: second byte 0xFF gives 0,
     * 0x12 gives 1, anything else -1.
     */
-   final int getSimPosition(byte[] paramArrayOfByte)
+   final int getSimPosition(byte[] response)
    {
-      int i = -1;
-      if (paramArrayOfByte != null)
+      int position = -1;
+      if (response != null)
       {
-         CardUtils.logVerbose("Sim Pos:" + CardUtils.bytesToHex(paramArrayOfByte));
-         if ((CardUtils.isSuccessStatus(paramArrayOfByte)) && (-2 + paramArrayOfByte.length >= 2))
+         CardUtils.logVerbose("Sim Pos:" + CardUtils.bytesToHex(response));
+         if ((CardUtils.isSuccessStatus(response)) && (response.length - 2 >= 2))
          {
-            int j = 0xFF & paramArrayOfByte[1];
-            if (j == 255)
-               i = 0;
-            else if (j == 18)
-               i = 1;
+            int slotByte = 0xFF & response[1];
+            if (slotByte == 0xFF)
+               position = 0;
+            else if (slotByte == 0x12)
+               position = 1;
          }
       }
-      return i;
+      return position;
    }
 
    public boolean isConnected()
@@ -134,15 +134,15 @@ public class SimApi
       return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("onSwitch", false);
    }
 
-   public void queryStatus(SimPositionListener paramSimPositionListener)
+   public void queryStatus(SimPositionListener listener)
    {
-      byte[] arrayOfByte = new byte[5];
-      arrayOfByte[0] = -79;
-      arrayOfByte[1] = -10;
-      arrayOfByte[2] = 8;
-      arrayOfByte[4] = 6;
+      byte[] apdu = new byte[5];
+      apdu[0] = -79;
+      apdu[1] = -10;
+      apdu[2] = 8;
+      apdu[4] = 6;
       // Throws if no connection exists; the result arrives asynchronously through ResponseAdapter.
-      this.connection.sendApdu(arrayOfByte, new ResponseAdapter(this, paramSimPositionListener));
+      this.connection.sendApdu(apdu, new ResponseAdapter(this, listener));
    }
 
    public void reconnect()
@@ -159,117 +159,117 @@ public class SimApi
       }
    }
 
-   void saveOnSwitch(Boolean paramBoolean)
+   void saveOnSwitch(boolean onSwitch)
    {
       // commit() writes synchronously so the flag survives the reset that follows.
-      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("onSwitch", paramBoolean.booleanValue()).commit();
+      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("onSwitch", onSwitch).commit();
    }
 
-   void saveSimState(String paramString)
+   void saveSimState(String state)
    {
-      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("simState", paramString).commit();
+      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("simState", state).commit();
    }
 
    /**
     * Only 0 and 1 are accepted; other values, or no connection, send nothing.
     */
-   public void selectSim(int paramInt)
+   public void selectSim(int slot)
    {
-      byte[] arrayOfByte = new byte[5];
-      arrayOfByte[0] = -79;
-      arrayOfByte[1] = -10;
-      switch (paramInt)
+      byte[] apdu = new byte[5];
+      apdu[0] = -79;
+      apdu[1] = -10;
+      switch (slot)
       {
       case 0:
-         arrayOfByte[2] = 1;
+         apdu[2] = 1;
          break;
       case 1:
-         arrayOfByte[2] = 2;
+         apdu[2] = 2;
          break;
       default:
          break;
       }
       // Without a connection nothing is sent, as in sendCommand.
-      if (((paramInt == 0) || (paramInt == 1)) && (this.connection != null))
+      if (((slot == 0) || (slot == 1)) && (this.connection != null))
       {
-         sendCommand(arrayOfByte);
+         sendCommand(apdu);
          requestSimReset();
       }
    }
 
-   public void sendCommand(byte[] paramArrayOfByte)
+   public void sendCommand(byte[] apdu)
    {
       // Commands are dropped silently while not connected.
       if (this.connected)
-         this.connection.send(paramArrayOfByte);
+         this.connection.send(apdu);
    }
 
-   public void sendPhoneNumber(int paramInt, String paramString)
+   public void sendPhoneNumber(int slot, String number)
    {
-      byte[] arrayOfByte1 = new byte[5];
-      arrayOfByte1[0] = -79;
-      arrayOfByte1[1] = -10;
-      switch (paramInt)
+      byte[] header = new byte[5];
+      header[0] = -79;
+      header[1] = -10;
+      switch (slot)
       {
       case 0:
-         arrayOfByte1[2] = 3;
+         header[2] = 3;
          break;
       case 1:
-         arrayOfByte1[2] = 4;
+         header[2] = 4;
          break;
       default:
          break;
       }
-      if (paramString != null)
+      if (number != null)
       {
          // Dashes and spaces are removed before the digit check.
-         String str = paramString.replace("-", "").replace(" ", "");
-         int i = str.length();
-         if (i > 0)
+         String digits = number.replace("-", "").replace(" ", "");
+         int length = digits.length();
+         if (length > 0)
          {
             try
             {
                // throws if the number is not numeric
-               Long.valueOf(str).longValue();
+               Long.parseLong(digits);
                // pad to an even digit count for BCD
-               if (i % 2 == 1)
-                  str = str + "F";
-               byte[] arrayOfByte2 = CardUtils.hexToBytes(str);
+               if (length % 2 == 1)
+                  digits = digits + "F";
+               byte[] bcd = CardUtils.hexToBytes(digits);
                // Layout: 5-byte header, byte 4 holds data length plus 2, byte 5 is 0, byte 6 is
                // the BCD length, then the BCD digits from index 7.
-               byte[] arrayOfByte3 = new byte[2 + (arrayOfByte1.length + arrayOfByte2.length)];
-               System.arraycopy(arrayOfByte1, 0, arrayOfByte3, 0, arrayOfByte1.length);
-               arrayOfByte3[4] = (byte)(2 + arrayOfByte2.length);
-               arrayOfByte3[5] = 0;
-               arrayOfByte3[6] = (byte)arrayOfByte2.length;
-               System.arraycopy(arrayOfByte2, 0, arrayOfByte3, 7, arrayOfByte2.length);
-               CardUtils.logDebug(CardUtils.bytesToHex(arrayOfByte3));
-               sendCommand(arrayOfByte3);
-               saveOnSwitch(Boolean.valueOf(true));
+               byte[] apdu = new byte[2 + (header.length + bcd.length)];
+               System.arraycopy(header, 0, apdu, 0, header.length);
+               apdu[4] = (byte)(2 + bcd.length);
+               apdu[5] = 0;
+               apdu[6] = (byte)bcd.length;
+               System.arraycopy(bcd, 0, apdu, 7, bcd.length);
+               CardUtils.logDebug(CardUtils.bytesToHex(apdu));
+               sendCommand(apdu);
+               saveOnSwitch(true);
                disconnect();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-               localException.printStackTrace();
+               e.printStackTrace();
             }
          }
       }
    }
 
-   public void setListener(SimSwitchListener paramSimSwitchListener)
+   public void setListener(SimSwitchListener listener)
    {
-      this.listener = paramSimSwitchListener;
+      this.listener = listener;
    }
 
    /**
     * An empty number selects the slot; otherwise the number is sent for that slot.
     */
-   public void setSimChoice(int paramInt, String paramString)
+   public void setSimChoice(int slot, String number)
    {
-      if (TextUtils.isEmpty(paramString))
-         selectSim(paramInt);
+      if (TextUtils.isEmpty(number))
+         selectSim(slot);
       else
-         sendPhoneNumber(paramInt, paramString);
+         sendPhoneNumber(slot, number);
    }
 
    public void startConnect()

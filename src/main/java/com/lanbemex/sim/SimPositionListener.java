@@ -3,7 +3,7 @@ package com.lanbemex.sim;
 /**
  * Receives 0 or 1 for the current slot, or -1 when the response was unusable.
  */
-public abstract interface SimPositionListener
+public interface SimPositionListener
 {
-   public abstract void onPosition(int paramInt);
+   void onPosition(int position);
 }

@@ -13,34 +13,34 @@ class SimStateReceiver extends BroadcastReceiver
 {
    final SimApi sim;
 
-   SimStateReceiver(SimApi paramSimApi)
+   SimStateReceiver(SimApi sim)
    {
-      this.sim = paramSimApi;
+      this.sim = sim;
    }
 
    @Override
-   public void onReceive(Context paramContext, Intent paramIntent)
+   public void onReceive(Context context, Intent intent)
    {
-      if (paramIntent.getAction().equals("android.intent.action.SIM_STATE_CHANGED"))
+      if (intent.getAction().equals("android.intent.action.SIM_STATE_CHANGED"))
       {
          // Throws if the intent has no extras or no "ss" string.
-         String str = paramIntent.getExtras().getString("ss");
-         Log.e("SCApi", "sim state=" + str);
-         int j = 1;
-         if ((str.equals("LOADED")) && (this.sim.isOnSwitch()))
+         String state = intent.getExtras().getString("ss");
+         Log.e("SCApi", "sim state=" + state);
+         boolean reconnect = true;
+         if ((state.equals("LOADED")) && (this.sim.isOnSwitch()))
          {
             Log.e("SCApi", "reconnecting");
             // The pending-switch flag is cleared so later LOADED events do not reconnect again.
-            this.sim.saveOnSwitch(Boolean.valueOf(false));
+            this.sim.saveOnSwitch(false);
          }
-         else if ((!this.sim.getSimState().equals("IMSI")) || (!str.equals("LOADED")))
+         else if ((!this.sim.getSimState().equals("IMSI")) || (!state.equals("LOADED")))
          {
-            j = 0;
+            reconnect = false;
          }
          // The new state is stored after the check, since the check compares against the previous
          // state.
-         this.sim.saveSimState(str);
-         if (j != 0)
+         this.sim.saveSimState(state);
+         if (reconnect)
             this.sim.reconnect();
       }
    }

@@ -3,7 +3,7 @@ package com.lanbemex.sim;
 /**
  * Receives true only when the session both opened and passed its check.
  */
-public abstract interface SmsOpenCallback
+public interface SmsOpenCallback
 {
-   public abstract void onResult(boolean paramBoolean);
+   void onResult(boolean result);
 }

@@ -9,33 +9,33 @@ import android.os.Message;
  */
 class SmsOpenHandler extends Handler
 {
-   final Adn3Session helper;
+   final Adn3Session session;
 
-   SmsOpenHandler(Adn3Session paramAdn3Session)
+   SmsOpenHandler(Adn3Session session)
    {
       super();
-      this.helper = paramAdn3Session;
+      this.session = session;
    }
 
    @Override
-   public void handleMessage(Message paramMessage)
+   public void handleMessage(Message msg)
    {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
          default:
             return;
          case 0:
             // With no callback registered the result is silently dropped.
-            if (this.helper.callback != null)
+            if (this.session.callback != null)
             {
-               this.helper.callback.onResult(true);
+               this.session.callback.onResult(true);
                return;
             }
             break;
          case 1:
-            if (this.helper.callback != null)
+            if (this.session.callback != null)
             {
-               this.helper.callback.onResult(false);
+               this.session.callback.onResult(false);
                return;
             }
             break;

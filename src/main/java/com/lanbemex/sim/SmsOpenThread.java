@@ -5,13 +5,13 @@ import android.os.Message;
 
 class SmsOpenThread extends Thread
 {
-   final Adn3Session helper;
-   private Handler mHandler;
+   final Adn3Session session;
+   private Handler replyHandler;
 
-   public SmsOpenThread(Adn3Session paramAdn3Session, Handler paramHandler)
+   public SmsOpenThread(Adn3Session session, Handler replyHandler)
    {
-      this.helper = paramAdn3Session;
-      this.mHandler = paramHandler;
+      this.session = session;
+      this.replyHandler = replyHandler;
    }
 
    @Override
@@ -19,16 +19,16 @@ class SmsOpenThread extends Thread
    {
       // Starts as the failure message so any failed step reports false; only open and check both
       // succeeding switch it to 0.
-      Message localMessage = Message.obtain(this.mHandler, 1);
+      Message msg = Message.obtain(this.replyHandler, 1);
       CardUtils.logDebug("open smsHelper");
-      if (this.helper.openSms())
+      if (this.session.openSms())
       {
          CardUtils.logDebug("smsHelper open ok");
-         if (this.helper.checkSms())
-            localMessage = Message.obtain(this.mHandler, 0);
+         if (this.session.checkSms())
+            msg = Message.obtain(this.replyHandler, 0);
       }
       // Posting through the handler delivers the result on the handler's thread, not this worker
       // thread.
-      localMessage.sendToTarget();
+      msg.sendToTarget();
    }
 }

@@ -7,15 +7,15 @@ import android.telephony.SmsManager;
  */
 class SmsSendState
 {
-   final Adn3Session helper;
+   final Adn3Session session;
    int partCount;
    int partIndex;
    SmsManager smsManager;
    String number;
 
-   public SmsSendState(Adn3Session paramAdn3Session)
+   public SmsSendState(Adn3Session session)
    {
-      this.helper = paramAdn3Session;
+      this.session = session;
       this.partCount = -1;
       this.partIndex = -1;
       this.smsManager = null;
