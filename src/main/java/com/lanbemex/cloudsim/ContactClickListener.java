@@ -14,7 +14,7 @@ class ContactClickListener implements View.OnClickListener {
 				this.phoneEntry = phoneEntry;
 			}
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Slot 0 is used when neither SIM kind is enabled. Native-only dialling uses slot
 				// 2.

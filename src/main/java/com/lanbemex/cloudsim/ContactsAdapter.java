@@ -41,7 +41,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements SectionInde
             View phoneItem = LayoutInflater.from(this.context).inflate(R.layout.contactcarditem, null);
             phoneItem.setClickable(true);
             ((TextView) phoneItem.findViewById(R.id.phonenumber)).setText(numberData.number);
-            ((TextView) phoneItem.findViewById(R.id.typelabel)).setText(numberData.name);
+            ((TextView) phoneItem.findViewById(R.id.typelabel)).setText(numberData.typeLabel);
             View divLine = phoneItem.findViewById(R.id.divline);
             if (i == phoneNumbers.size() - 1) {
                 divLine.setVisibility(View.GONE);

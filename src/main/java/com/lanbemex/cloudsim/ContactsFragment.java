@@ -99,7 +99,7 @@ public class ContactsFragment extends RootFragment {
 								.getString(pCur
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						NamedNumber phoneEntry = new NamedNumber();
-						phoneEntry.name = typeStr;
+						phoneEntry.typeLabel = typeStr;
 						phoneEntry.number = phone;
 						contact.members.add(phoneEntry);
 					}

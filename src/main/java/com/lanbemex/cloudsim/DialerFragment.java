@@ -64,7 +64,7 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 
 	String TAG ="CloudSim";
 	
-	int selectedSlot;
+	int selectedAction;
 	
 	private Handler handler = new Handler();
 	private boolean viewCreated = false;
@@ -195,14 +195,14 @@ public class DialerFragment extends RootFragment implements View.OnTouchListener
 				
 			} else {
 				// -1 starts the dialog with no choice, so OK without picking anything is a no-op.
-				selectedSlot = -1;
+				selectedAction = -1;
 				
 				String []items = new String[]{getString(R.string.call_switch), getString(R.string._switch)};
 				String title = String.format(getString(R.string.switchto), AppUtils.getSimName(context, slot));
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);
-				builder.setSingleChoiceItems(items, selectedSlot, new SimChoiceListener(this));
+				builder.setSingleChoiceItems(items, selectedAction, new ActionChoiceListener(this));
 				builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(this));
 				builder.setPositiveButton(android.R.string.ok, new SwitchOkListener(this, slot));
 				

@@ -16,6 +16,6 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				 dialog.dismiss();
-				 fragment.selectedSlot = -1;
+				 fragment.selectedAction = -1;
 			}
 		}

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 				resetDialpad();
 			}
 		}else{
-			MainApplication.getInstance().stopSimManager();
+			MainApplication.getInstance().startSimManager();
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 		MainApplication.setSlotChanging(false);
 	}
 	private MarkerInterface callback;
-	private int[] unreadCounts;
+	private int[] backPressCounts;
 	Runnable timeoutTask=new MainInitTask(this);
 	
 
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 		}
 		// Four counters and four adapter pages against five tabs, so the last tab has no page or
 		// counter.
-		unreadCounts = new int[4];
+		backPressCounts = new int[4];
 		viewPager = (CustomViewPager) findViewById(R.id.vpPager);
 		pagerAdapter= new TabPagerAdapter(getSupportFragmentManager(), 4);
 		viewPager.setAdapter(pagerAdapter);
@@ -199,13 +199,13 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 		if(!TextUtils.isEmpty(phone))helper.insert(phone,slot);
 	}
 
-	public int getUnreadCount(int pos){
-		return unreadCounts[pos];
+	public int getBackPressCount(int pos){
+		return backPressCounts[pos];
 	}
 	
-	public void decrementUnread(){
+	public void decrementBackPressCount(){
 		// No bounds check: on page 4 or above this throws ArrayIndexOutOfBounds.
-		unreadCounts[viewPager.getCurrentItem()]--;
+		backPressCounts[viewPager.getCurrentItem()]--;
 	}
 	
 	public void setPaging(boolean b){
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 		helper.clearAll();
 	}
 	
-	public void refreshContacts(){
+	public void confirmDeleteAll(){
 		String tag = "android:switcher:" + R.id.vpPager + ":" + viewPager.getCurrentItem();
 		// Only the delete action calls this, and that action is shown only on page 0, the Recents
 		// page.
@@ -268,17 +268,17 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 	public void onBackPressed(){
 		// The counter goes down on every back press, so it has to go below zero before the
 		// activity finishes.
-		decrementUnread();
+		decrementBackPressCount();
 		String tag = "android:switcher:" + R.id.vpPager + ":"+ viewPager.getCurrentItem();
 		Fragment f=getSupportFragmentManager().findFragmentByTag(tag);
-		int count=getUnreadCount(viewPager.getCurrentItem());
-		boolean savedState=true;
+		int count=getBackPressCount(viewPager.getCurrentItem());
+		boolean handleHere=true;
 		// Pages 0 and 1 get the first chance to handle back, for example for web history.
 		if((viewPager.getCurrentItem()==0||viewPager.getCurrentItem()==1)&&f!=null){
 			WebPageFragment fragment=(WebPageFragment)f;
-			savedState=fragment.handleBackPressed();
+			handleHere=fragment.handleBackPressed();
 		}
-		if(count<0&&savedState){
+		if(count<0&&handleHere){
 			finish();
 		}else{
 			if(f!=null&&f.getView()!=null)f.getFragmentManager().popBackStack();
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements SimSwitchListener
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_delete:
-			refreshContacts();
+			confirmDeleteAll();
 			return true;
 		case R.id.action_search:
 			return true;

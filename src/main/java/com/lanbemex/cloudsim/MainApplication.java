@@ -63,9 +63,9 @@ public class MainApplication extends Application{
 	}
 	
 	/**
-	 * Despite the name, this starts a connect attempt; with no manager it does nothing.
+	 * Starts a connect attempt; with no manager it does nothing.
 	 */
-	public void stopSimManager(){
+	public void startSimManager(){
 		if(simManager!=null){
 			simManager.startConnect();
 		}

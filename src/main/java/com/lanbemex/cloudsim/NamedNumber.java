@@ -2,5 +2,5 @@ package com.lanbemex.cloudsim;
 
 public class NamedNumber {
 	String number;
-	String name;
+	String typeLabel;
 }

@@ -12,12 +12,12 @@ public class RecentRecordStore {
         this.context = context;
     }
 
-	private RecentDbHelper menuHelper;
+	private RecentDbHelper dbHelper;
 	private SQLiteDatabase db;
 
 	public RecentRecordStore open() {
-		menuHelper = new RecentDbHelper(context);
-		db = menuHelper.getWritableDatabase();
+		dbHelper = new RecentDbHelper(context);
+		db = dbHelper.getWritableDatabase();
 
 		return this;
 	}
@@ -51,6 +51,6 @@ public class RecentRecordStore {
 
 	public void close() {
 		db.close();
-		menuHelper.close();
+		dbHelper.close();
 	}
 }

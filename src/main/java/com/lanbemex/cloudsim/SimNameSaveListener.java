@@ -13,11 +13,11 @@ class SimNameSaveListener implements DialogInterface.OnClickListener {
     private final EditText nameInput;
     private final int simIndex;
 
-    SimNameSaveListener(SetupFragment setupFragment, EditText editText, int i, EditText editText2) {
+    SimNameSaveListener(SetupFragment setupFragment, EditText nameInput, int simIndex, EditText cfNumberInput) {
         this.fragment = setupFragment;
-        this.nameInput = editText;
-        this.simIndex = i;
-        this.cfNumberInput = editText2;
+        this.nameInput = nameInput;
+        this.simIndex = simIndex;
+        this.cfNumberInput = cfNumberInput;
     }
 
     public void onClick(DialogInterface dialog, int which) {

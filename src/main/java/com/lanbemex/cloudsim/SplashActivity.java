@@ -35,7 +35,7 @@ public class SplashActivity extends Activity implements SimSwitchListener {
 		}
 		
 		simManager.setListener(this);
-		MainApplication.getInstance().stopSimManager();
+		MainApplication.getInstance().startSimManager();
 	}
 	
 	private void showErrorDialog(String message){

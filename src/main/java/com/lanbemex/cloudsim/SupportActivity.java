@@ -17,10 +17,10 @@ public class SupportActivity extends Activity {
 		setContentView(R.layout.activity_support);
 		View tv=findViewById(R.id.row4_content1);
 		tv.setClickable(true);
-		tv.setOnClickListener(new SupportRowListener1(this));
+		tv.setOnClickListener(new CardHowtoListener(this));
 		tv=findViewById(R.id.row4_content2);
 		tv.setClickable(true);
-		tv.setOnClickListener(new SupportRowListener2(this));
+		tv.setOnClickListener(new AppHowtoListener(this));
 	}
 	
 }

@@ -20,6 +20,6 @@ class SwitchOkListener implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				
 				Log.e(fragment.TAG, "click switch ok");
-				fragment.handleSwitchAction(this.slot, fragment.selectedSlot);
+				fragment.handleSwitchAction(this.slot, fragment.selectedAction);
 			}
 		}

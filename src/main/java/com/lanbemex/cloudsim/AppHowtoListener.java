@@ -3,10 +3,10 @@ package com.lanbemex.cloudsim;
 import android.content.Intent;
 import android.view.View;
 
-class SupportRowListener2 implements View.OnClickListener {
+class AppHowtoListener implements View.OnClickListener {
     final SupportActivity activity;
 
-    SupportRowListener2(SupportActivity supportActivity) {
+    AppHowtoListener(SupportActivity supportActivity) {
         this.activity = supportActivity;
     }
 

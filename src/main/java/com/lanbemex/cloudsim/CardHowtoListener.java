@@ -3,10 +3,10 @@ package com.lanbemex.cloudsim;
 import android.content.Intent;
 import android.view.View;
 
-class SupportRowListener1 implements View.OnClickListener {
+class CardHowtoListener implements View.OnClickListener {
     final SupportActivity activity;
 
-    SupportRowListener1(SupportActivity supportActivity) {
+    CardHowtoListener(SupportActivity supportActivity) {
         this.activity = supportActivity;
     }
 
