@@ -33,7 +33,7 @@ public class AppUtils {
     private static boolean checkSimState(Context context, String method, int simSlot) throws SimStateException {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Object simstate = Class.forName(tm.getClass().getName()).getMethod(method, new Class[]{Integer.TYPE}).invoke(tm, new Object[]{Integer.valueOf(simSlot)});
+            Object simstate = Class.forName(tm.getClass().getName()).getMethod(method, int.class).invoke(tm, simSlot);
             return simstate != null ? Integer.parseInt(simstate.toString()) == TelephonyManager.SIM_STATE_READY : false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,13 +42,13 @@ public class AppUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void dialWithSim(Context context, String cloudNumber, int simIndex) {
         if (!TextUtils.isEmpty(cloudNumber)) {
             Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + cloudNumber));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.android.phone.force.slot", true);
             intent.putExtra("Cdma_Supp", true);
             for (String extra : simSlotExtras) {
@@ -70,7 +70,7 @@ public class AppUtils {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String imsi = pref.getString("imsi", null);
         Log.e("CloudSim", "current imsi=" + (imsi == null ? "null" : imsi));
-        return pref.getString("imsi", null);
+        return imsi;
     }
 
     public static String getLanguage(Context context) {
@@ -120,7 +120,7 @@ public class AppUtils {
     public static boolean isPackageInstalled(Context context, String pName) {
         PackageManager pkgMgr = context.getPackageManager();
         try {
-            pkgMgr.getPackageInfo(pName, 128);
+            pkgMgr.getPackageInfo(pName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

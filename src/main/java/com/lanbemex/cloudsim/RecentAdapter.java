@@ -111,7 +111,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
 			tv = (TextView) lv.findViewById(R.id.simname);
 
 
-			View divv = (View) lv.findViewById(R.id.divline);
+			View divv = lv.findViewById(R.id.divline);
 
 			if (!c.moveToNext()) {
 				divv.setVisibility(View.GONE);

@@ -24,13 +24,13 @@ public class SetupFragment extends RootFragment implements View.OnClickListener 
         simNameInput.setText(AppUtils.getSimName(this.activity, simIndex));
         TextView cfTitle = (TextView) dialogView.findViewById(R.id.cf_title);
         EditText cfNumberInput = (EditText) dialogView.findViewById(R.id.cf_number);
-        cfNumberInput.setHint(String.format(getString(R.string.cfHint), new Object[]{AppUtils.getSimName(this.activity, simIndex)}));
+        cfNumberInput.setHint(String.format(getString(R.string.cfHint), AppUtils.getSimName(this.activity, simIndex)));
         cfNumberInput.setText(AppUtils.getCfNumber(this.activity, simIndex));
         if (simIndex == 2) {
             cfTitle.setVisibility(View.GONE);
             cfNumberInput.setVisibility(View.GONE);
         }
-        new AlertDialog.Builder(this.activity).setView(dialogView).setNegativeButton(17039360, null).setPositiveButton(17039370, new SimNameSaveListener(this, simNameInput, simIndex, cfNumberInput)).create().show();
+        new AlertDialog.Builder(this.activity).setView(dialogView).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, new SimNameSaveListener(this, simNameInput, simIndex, cfNumberInput)).create().show();
     }
 
     public static SetupFragment getInstance() {
@@ -80,7 +80,7 @@ public class SetupFragment extends RootFragment implements View.OnClickListener 
         View onlinecsLayout = this.rootView.findViewById(R.id.onlinecs_layout);
         onlinecsLayout.setClickable(true);
         onlinecsLayout.setOnClickListener(this);
-        ((TextView) this.rootView.findViewById(R.id.vername)).setText(String.format(getString(R.string.vername), new Object[]{AppUtils.getVersionName(this.activity)}));
+        ((TextView) this.rootView.findViewById(R.id.vername)).setText(String.format(getString(R.string.vername), AppUtils.getVersionName(this.activity)));
     }
 
     public void onClick(View v) {

@@ -37,7 +37,7 @@ public class CarrierChannel {
 	private void startOpen(String aid) {
 		// The logical-channel API exists only from API 21, so older devices report failure at
 		// once.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Message.obtain(handler, 0).sendToTarget();
 		} else {
 			new CarrierOpenThread(this, handler, aid).start();
