@@ -116,6 +116,26 @@ public class FastScrollRecyclerView extends RecyclerView {
 		indexBuilt=false;
 	}
 	
+	/**
+	 * Picks the section at y, clamped to the first or last, and scrolls to its first position.
+	 */
+	private void jumpToSectionAt(float y){
+		int index=(int)Math.floor((y-barTop)/itemHeight);
+		if(index<0)index=0;
+		if(index>=sections.length)index=sections.length-1;
+		currentSection=sections[index];
+		dragging=true;
+		int pos=0;
+		HashMap<String,Integer> indexer=((SectionIndexProvider)getAdapter()).getSectionIndex();
+		// The index is looked up by the upper-cased title; when absent, the list
+		// scrolls to position 0.
+		if(indexer.containsKey(currentSection.toUpperCase())){
+			pos=indexer.get(currentSection.toUpperCase());
+		}
+		scrollToPosition(pos);
+		invalidate();
+	}
+	
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 		boolean result;
@@ -125,7 +145,6 @@ public class FastScrollRecyclerView extends RecyclerView {
 		}else{
 			final float x=event.getX();
 			final float y=event.getY();
-			int index=0;
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				// Touches outside the bar's hit area go to normal list scrolling; the hit area
@@ -134,20 +153,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 						||y<(barTop)||y>(barTop+itemHeight*sections.length)){
 					result=super.onTouchEvent(event);
 				}else{
-					index=(int)Math.floor((y-barTop)/itemHeight);
-					if(index<0)index=0;
-					if(index>=sections.length)index=sections.length-1;
-					currentSection=sections[index];
-					dragging=true;
-					int pos=0;
-					HashMap<String,Integer> indexer=((SectionIndexProvider)getAdapter()).getSectionIndex();
-					// The index is looked up by the upper-cased title; when absent, the list
-					// scrolls to position 0.
-					if(indexer.containsKey(currentSection.toUpperCase())){
-						pos=indexer.get(currentSection.toUpperCase());
-					}
-					scrollToPosition(pos);
-					invalidate();
+					jumpToSectionAt(y);
 					result=true;
 				}
 				break;
@@ -158,18 +164,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 						||y<(barTop)||y>(barTop+itemHeight*sections.length))){
 					result=super.onTouchEvent(event);
 				}else{
-					index=(int)Math.floor((y-barTop)/itemHeight);
-					if(index<0)index=0;
-					if(index>=sections.length)index=sections.length-1;
-					currentSection=sections[index];
-					dragging=true;
-					int pos=0;
-					HashMap<String,Integer> indexer=((SectionIndexProvider)getAdapter()).getSectionIndex();
-					if(indexer.containsKey(currentSection.toUpperCase())){
-						pos=indexer.get(currentSection.toUpperCase());
-					}
-					scrollToPosition(pos);
-					invalidate();
+					jumpToSectionAt(y);
 					result=true;
 				}
 				break;
